@@ -180,13 +180,19 @@ abstract class AppDriver
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
 	}
 
-	/** From the menu with inRounds opened to the deal grid, the deck laid out in order 1 to 36. */
+	/** From the menu with inRounds opened to the deal grid. */
 	void toDeal(int inRounds)
 	{
 		startMenu();
 		table().OpenCoin(inRounds);
 		tapBN(3);
 		frames(40);
+		deal();
+	}
+
+	/** From the dealer screen to the deal grid, the deck laid out in order 1 to 36. */
+	void deal()
+	{
 		tapBN(6);
 		frames(40);
 		for (int i = 0; i < 36; i++)
@@ -212,10 +218,10 @@ abstract class AppDriver
 		tap(240, 400);
 	}
 
-	/** A whole game from the deal on: cards 1 to 15 make rows 0 and 1, two lines. */
-	void playTwoLines()
+	/** Picks the cards, confirms the hand and plays it. */
+	void game(int... inCards)
 	{
-		pick(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15);
+		pick(inCards);
 		tapBN(8);
 		frames(40);
 		playHand();
