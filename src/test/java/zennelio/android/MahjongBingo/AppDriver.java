@@ -141,11 +141,11 @@ abstract class AppDriver
 		tap(csv(row, 4) + csv(row, 8) / 2, csv(row, 5) + csv(row, 9) / 2);
 	}
 
-	/** Taps the middle of cell inId of the deal grid that BN_02 lays out (80 below it). */
+	/** Taps the middle of cell inId of the deal grid that BN_00 draws (80 below it). */
 	void tapCell(int inId)
 	{
-		int w = csv("BN_02", 4), h = csv("BN_02", 5);
-		tap(csv("BN_02", 6) - 3 * w + (inId % 6) * w + w / 2, csv("BN_02", 7) - 2 * h + 80 + (inId / 6) * h + h / 2);
+		int w = csv("BN_00", 4), h = csv("BN_00", 5);
+		tap(csv("BN_00", 6) - 3 * w + (inId % 6) * w + w / 2, csv("BN_00", 7) - 2 * h + 80 + (inId / 6) * h + h / 2);
 	}
 
 	AlertDialog dialog()

@@ -360,7 +360,7 @@ public class JobsTest extends AppDriver
 	}
 
 	@Test
-	public void savedProgress()
+	public void savedProgress() throws Exception
 	{
 		startMenu();
 		table().SetPass("pw");
@@ -370,6 +370,9 @@ public class JobsTest extends AppDriver
 		int[] cards = table().Base().clone();
 		ui().NextBackIndex();
 		assertTrue(new File(act.getCacheDir(), "save04.sav").isFile());
+		// each save closes the file it wrote
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().endsWith("save04.sav"));
 
 		start();
 		assertEquals(700, table().GetScore());

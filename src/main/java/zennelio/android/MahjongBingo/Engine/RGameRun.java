@@ -462,7 +462,7 @@ public class RGameRun extends RProc {
 		inY -= TOP;
 		int w, h, x, y;
 		
-		JOpenGLImage p = _miBN.GetAt(2);
+		JOpenGLImage p = _miBN.GetAt(0);
 		
 		w = (int)(p.R() * 1.0f);
 		h = (int)(p.B() * 1.0f);

@@ -168,8 +168,7 @@ public class RMJTable {
 	public int Save(){
 		int r=0;
 		final File file = mGetFile();
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			dos.writeInt(LEVEL);
@@ -224,8 +223,7 @@ public class RMJTable {
 			r=-1;
 		}else{
 			r=0;
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				DataInputStream dis = new DataInputStream(fis);
 				int version=dis.readInt();
 				for(int i=0;i<_mBase.length;i++){

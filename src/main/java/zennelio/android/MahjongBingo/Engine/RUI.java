@@ -226,6 +226,9 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback
 	}
 	public void OnDestory()
 	{
+		_mSoundBuffer.RemoveAll();
+		_mWaveBuffer.RemoveAll();
+		_mSpeechBuffer.RemoveAll();
 	}
 	/**
 	 * Tries the internal cache, then the external cache, and falls back to "/". The result always
@@ -465,7 +468,7 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback
 		int		inFIndex;
 		int		inSIndex;
 		
-		if (inCardId >= 0)
+		if (inCardId > 0)
 		{
 			// Ids start at 1. For example, id 10 becomes 9, giving suit index 1 and rank index 0.
 			inCardId--;
