@@ -49,7 +49,7 @@ public class REngine implements RUI.RUIListen, zennelio.android.MahjongBingo.Eng
 	
 	public void Release()
 	{
-		_mUI.OnDestory();
+		_mUI.OnDestroy();
 	}
 
 	
@@ -125,10 +125,10 @@ public class REngine implements RUI.RUIListen, zennelio.android.MahjongBingo.Eng
 	}
 	
 	
-	public JMMStringArray LoadCSV(String inFielName)
+	public JMMStringArray LoadCSV(String inFileName)
 	{
 		JMMStringArray csv = new JMMStringArray();
-		csv.LoadCSVBig5(OpenFile(inFielName));
+		csv.LoadCSVBig5(OpenFile(inFileName));
 		return csv;
 	}
 	

@@ -1209,8 +1209,8 @@ public class RGameRun extends RProc {
 							_mUI.PlayBN();
 						}
 						
-						// Balace runs once, when leaving S_SCORE for S_SCORE01.
-						_mMJTable.Balace();
+						// Balance runs once, when leaving S_SCORE for S_SCORE01.
+						_mMJTable.Balance();
 						mState(S_SCORE01);
 						break;
 						

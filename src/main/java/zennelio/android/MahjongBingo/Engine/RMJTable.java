@@ -27,13 +27,13 @@ public class RMJTable {
 	 */
 	final static private int LEVEL = 120;	// タイムスコアで保存
 
-	public class MHITSTORY{
+	public class MHISTORY{
 		public int	_mRound;		// 第何回目か
 		public int	_mOpenCoin;		// なんコインで始めたか
 		public int	_mCloseScore;	// 終了時スコア
 		public int	_mWin;			// あったら勝ち
 		
-		public MHITSTORY(){
+		public MHISTORY(){
 			_mRound=0;
 			_mOpenCoin=0;
 			_mCloseScore=0;
@@ -680,7 +680,7 @@ public class RMJTable {
 		Save();
 	}
 
-	public void Balace(){
+	public void Balance(){
 		_mScore+=_mWinScore;
 		_mWinScore=0;
 		_mLink=0;

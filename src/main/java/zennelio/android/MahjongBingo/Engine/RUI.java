@@ -224,7 +224,7 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback
 
 		return false;
 	}
-	public void OnDestory()
+	public void OnDestroy()
 	{
 		_mSoundBuffer.RemoveAll();
 		_mWaveBuffer.RemoveAll();
