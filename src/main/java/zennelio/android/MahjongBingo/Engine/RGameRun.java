@@ -324,16 +324,15 @@ public class RGameRun extends RProc {
 		int card[] = _mMJTable.My();
 		
 		int w = (int)(p.R() * 0.4f);
-		int h = (int)(p.B() * 0.4f);
 		int x = p.X();
 		int y = p.Y();
 		
 		// Up to 15 hand slots are drawn in a single row, each 40% of BN_01's size.
-		for(int i = 0, k = 0, n = 0 ; i < 15 ; i++, n++)
+		for(int i = 0 ; i < 15 ; i++)
 		{
-			if(card[n] > 0)
+			if(card[i] > 0)
 			{
-				c.RenderScale(x + (i * w), y + (k * h), 0.4f, 0.4f);
+				c.RenderScale(x + (i * w), y, 0.4f, 0.4f);
 			}
 		}
 	}
@@ -348,8 +347,8 @@ public class RGameRun extends RProc {
 		JOpenGLImage c = _miCard.GetAt(0);
 		int card[] = _mMJTable.Base();
 		
-		int w = (int)(p.R() * 1.0f);
-		int h = (int)(p.B() * 1.0f);
+		int w = p.R();
+		int h = p.B();
 		// The 6x6 grid is placed three cell widths left and two cell heights up from BN_00's
 		// position. Cell n = k * 6 + i, covering 0..35.
 		int x = p.X() - (w * 3);
@@ -376,7 +375,7 @@ public class RGameRun extends RProc {
 		JOpenGLImage bn = _miBN.GetAt(16);
 		JOpenGLTexture tx = bn.GetTex();
 		_mUI.GetD3D().SetPointer(true, false, true);
-		int a = (int)(255 * JMM.SinPi((float)ALPHA_TIME, (float) _mBackAlpha));
+		int a = (int)(255 * JMM.SinPi(ALPHA_TIME, _mBackAlpha));
 		// Alpha is capped at 128, so a highlight is never more than about half opaque. inColor
 		// must fit in 24 bits, or it would spill into the alpha byte.
 		a = Math.min(128, a);
@@ -464,8 +463,8 @@ public class RGameRun extends RProc {
 		
 		JOpenGLImage p = _miBN.GetAt(0);
 		
-		w = (int)(p.R() * 1.0f);
-		h = (int)(p.B() * 1.0f);
+		w = p.R();
+		h = p.B();
 		x = p.X() - (w * 3);
 		y = p.Y() - (h * 2);
 		

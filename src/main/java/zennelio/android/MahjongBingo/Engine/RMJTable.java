@@ -156,7 +156,7 @@ public class RMJTable {
 	}
 
 	private File mGetFile(){
-		return new File(_mUI.GetActivity().getCacheDir() + "/save04.sav");
+		return new File(_mUI.GetActivity().getCacheDir(), FILENAME);
 	}
 
 	final private static String FILENAME="save04.sav";

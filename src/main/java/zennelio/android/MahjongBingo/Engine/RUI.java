@@ -426,7 +426,7 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback
 		float	inV;
 
 		// The input is a percentage, so 50 gives 0.5. The new value is saved at once.
-		inV		= (float)inVolume / 100.0f;
+		inV		= inVolume / 100.0f;
 		_mSoundBuffer.SetVolume(inV);
 		mSave();
 	}
@@ -434,7 +434,7 @@ public class RUI implements JOpenGLSurfaceViewEX.Callback
 	{
 		float	inV;
 
-		inV		= (float)inVolume / 100.0f;
+		inV		= inVolume / 100.0f;
 		_mWaveBuffer.SetVolume(inV);
 		mSave();
 	}
