@@ -340,7 +340,7 @@ public class RGameRun extends RProc {
 	/*
 	 * 出現基本牌
 	 */
-	private void mRenderBarkerCard()
+	private void mRenderBaseCard()
 	{
 		int s = -_mScreen;
 		JOpenGLImage p = _miBN.GetAt(0);
@@ -455,9 +455,9 @@ public class RGameRun extends RProc {
 	/*
 	 * 測試點擊基本牌
 	 */
-	private boolean mHitTestBarker(int inX, int inY)
+	private boolean mHitTestBase(int inX, int inY)
 	{
-		// The click is shifted by TOP to match the TOP offset mRenderBarkerCard adds when drawing.
+		// The click is shifted by TOP to match the TOP offset mRenderBaseCard adds when drawing.
 		inY -= TOP;
 		int w, h, x, y;
 		
@@ -471,7 +471,7 @@ public class RGameRun extends RProc {
 		if(!JMM.PtInRect(x, y, (w * 6) + x, (h * 6) + y, inX, inY))
 			return false;
 		
-		// Cell index py * 6 + px follows the same row-major order as n in mRenderBarkerCard. For
+		// Cell index py * 6 + px follows the same row-major order as n in mRenderBaseCard. For
 		// example, with w = 40 and h = 50, a click 95 px right of and 120 px below the grid origin
 		// gives cell 2 * 6 + 2 = 14.
 		int px = (inX - x) / w;
@@ -489,7 +489,7 @@ public class RGameRun extends RProc {
 	public void mLoading()
 	{
 		JOpenGLImage bn = new JOpenGLImage();
-		JOpenGLTextureBuffer aa = _mD3D.GetTextureBuffer();
+		JOpenGLTextureBuffer texBuffer = _mD3D.GetTextureBuffer();
 		
 		// The CSV is cached in _mCSV so the steps over several frames parse it only once.
 		JMMStringArray csv = _mCSV;
@@ -505,24 +505,24 @@ public class RGameRun extends RProc {
 		// the texture buffer. Step 6 needs _miCardBase from step 5. Step 8 does nothing, and the
 		// next frame ends loading and releases the cached CSV.
 		case 1:
-			aa.RemoveAll();
+			texBuffer.RemoveAll();
 			System.gc();
 			break;
 		case 2:
-			bn.LoadImageCSV16(aa, csv, _mListen.FileListen(), "MJPOS");
+			bn.LoadImageCSV16(texBuffer, csv, _mListen.FileListen(), "MJPOS");
 			_mMJTable.SetRect(bn.L(), bn.T(), bn.R(), bn.B());
 			break;
 		case 3:
-			_miTitle = JOpenGLImage.NewImage16(aa, csv, _mListen.FileListen(), "TITLE_IMAGE");
-			_miTable = JOpenGLImage.NewImage16(aa, csv, _mListen.FileListen(), "TABLE_IMAGE");
+			_miTitle = JOpenGLImage.NewImage16(texBuffer, csv, _mListen.FileListen(), "TITLE_IMAGE");
+			_miTable = JOpenGLImage.NewImage16(texBuffer, csv, _mListen.FileListen(), "TABLE_IMAGE");
 			break;
 		case 4:
-			_miBN = JOpenGLImageArray.Create16(aa, csv, _mListen.FileListen(), "BN_%02d", BN_NUM);
+			_miBN = JOpenGLImageArray.Create16(texBuffer, csv, _mListen.FileListen(), "BN_%02d", BN_NUM);
 			break;
 		case 5:
 			// 撲克試算表
-			_miCardBase = JOpenGLImageArray.CreateCartoon16(aa, csv, _mListen.FileListen(), "CARD_IMAGE", 43);
-			_miMath = JOpenGLImageArray.CreateCartoon16(aa, csv, _mListen.FileListen(), "SCORE_IMAGE", 10);
+			_miCardBase = JOpenGLImageArray.CreateCartoon16(texBuffer, csv, _mListen.FileListen(), "CARD_IMAGE", 43);
+			_miMath = JOpenGLImageArray.CreateCartoon16(texBuffer, csv, _mListen.FileListen(), "SCORE_IMAGE", 10);
 			break;
 		case 6:
 			// 背景
@@ -530,8 +530,8 @@ public class RGameRun extends RProc {
 			break;
 		case 7:
 			// 記分背景
-			_miScoreBack = JOpenGLImage.NewImage16(aa, csv, _mListen.FileListen(), "GAME_SCORE");
-			_miScoreMath = JOpenGLImageArray.CreateCartoon16(aa, csv, _mListen.FileListen(), "WIN_SCORE", 10);
+			_miScoreBack = JOpenGLImage.NewImage16(texBuffer, csv, _mListen.FileListen(), "GAME_SCORE");
+			_miScoreMath = JOpenGLImageArray.CreateCartoon16(texBuffer, csv, _mListen.FileListen(), "WIN_SCORE", 10);
 			break;
 		case 8:
 			break;
@@ -550,7 +550,7 @@ public class RGameRun extends RProc {
 	private void mLoadBack()
 	{
 		long backindex = _mUI.GetBackIndex();
-		JOpenGLTextureBuffer aa = _mD3D.GetTextureBuffer();
+		JOpenGLTextureBuffer texBuffer = _mD3D.GetTextureBuffer();
 	
 		JMMStringArray csv = _mCSV;
 		// This method also runs outside loading, when _mCSV is already null, so it reads the CSV
@@ -564,10 +564,10 @@ public class RGameRun extends RProc {
 		// backgrounds does not leave the old one in the texture buffer.
 		if(_miBack != null)
 		{
-			_miBack.RemoveTexture(aa);
+			_miBack.RemoveTexture(texBuffer);
 		}
 		
-		_miBack = JOpenGLImage.NewImage16(aa, csv, _mListen.FileListen(), String.format("BACK_IMAGE_%02d", backindex));
+		_miBack = JOpenGLImage.NewImage16(texBuffer, csv, _mListen.FileListen(), String.format("BACK_IMAGE_%02d", backindex));
 
 		// Slot 0 of _miCard is always base image 0, the face-down card drawn for hand and deal
 		// slots. Slots 1 to 36 come from six CSV rows of six ids each, read from fields 4 to 9. A
@@ -915,7 +915,7 @@ public class RGameRun extends RProc {
 	private void mRenderRandyIn()
 	{
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		// One-frame transition; input is taken only in S_RANDY.
 		mState(S_RANDY);
 	}
@@ -923,7 +923,7 @@ public class RGameRun extends RProc {
 	private void mRenderRandy()
 	{
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderGameId();
 		JOpenGLImage bn = _miBN.GetAt(6);
 		bn.RenderScale(bn.R(), bn.B(), 1, 1);
@@ -935,7 +935,7 @@ public class RGameRun extends RProc {
 	private void mRunRandy(int inX, int inY)
 	{
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		JOpenGLImage bn = _miBN.GetAt(6);
 		if(bn.HitTest(bn.R(), bn.B(), inX, inY))
 		{
@@ -955,7 +955,7 @@ public class RGameRun extends RProc {
 	{
 		_mScreenTime -= _mUI.Time();
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderMyCard();
 		if(1 == mIsScreen())
 		{	
@@ -990,13 +990,13 @@ public class RGameRun extends RProc {
 	private void mRenderBase()
 	{
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderMyCard();
 	}
 	
 	private void mRunBase(int inX, int inY)
 	{
-		mHitTestBarker(inX, inY);
+		mHitTestBase(inX, inY);
 		if(_mMJTable.IsBaseEnd())
 		{
 			mState(S_BASE_01);
@@ -1006,7 +1006,7 @@ public class RGameRun extends RProc {
 	private void mRenderBase01()
 	{
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderMyCard();
 		JOpenGLImage bn = _miBN.GetAt(8);
 		bn.RenderScale(bn.R(), bn.B(), 1, 1);
@@ -1026,7 +1026,7 @@ public class RGameRun extends RProc {
 	{
 		_mScreenTime += _mUI.Time();
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderMyCard();
 		// At the right end the play table sits at offset 0, and card play begins.
 		if(2 == mIsScreen())
@@ -1129,7 +1129,7 @@ public class RGameRun extends RProc {
 	{
 		_mScreenTime -= _mUI.Time();
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderMyCard();
 		// At the left end the last-card round starts on the deal grid.
 		if(1 == mIsScreen())
@@ -1142,13 +1142,13 @@ public class RGameRun extends RProc {
 	private void mRenderLast()
 	{
 		mRenderBack();
-		mRenderBarkerCard();
+		mRenderBaseCard();
 		mRenderMyCard();
 	}
 	
 	private void mRunLast(int inX, int inY)
 	{
-		mHitTestBarker(inX, inY);
+		mHitTestBase(inX, inY);
 		if(_mMJTable.IsLastEnd())
 		{
 			_mMJTable.SetRunLast();
